@@ -116,7 +116,7 @@ public class TransactionItem extends AppCompatActivity {
         Palette.from(BitmapFactory.decodeResource(getResources(), R.drawable.nav_header)).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                mutedColor = palette.getMutedColor(R.color.ColorPrimary);
+                mutedColor = palette.getMutedColor(getResources().getColor(R.color.ColorPrimary));
                 collapsingToolbar.setContentScrimColor(mutedColor);
             }
         });
