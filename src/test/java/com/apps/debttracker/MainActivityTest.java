@@ -2,8 +2,10 @@ package com.apps.debttracker;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +53,13 @@ public class MainActivityTest {
         shadowOf(list).performItemClick(1);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TransactionItem.class.getName(), next.getComponent().getClassName());
-        assertEquals("Bob", ((Transaction) next.getParcelableExtra("transaction")).getName());
+        // The Transaction crosses to the screen as a parcel.
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TransactionItem item = Robolectric.buildActivity(TransactionItem.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertEquals("Borrowed $10", ((TextView) item.findViewById(R.id.tx_amt)).getText().toString());
+        assertEquals("Bob 03/16/2026", item.transaction.getName() + " " + item.transaction.getDate());
     }
 
     @Test
