@@ -51,14 +51,14 @@ public class AddEntryDetails extends AppCompatActivity {
             Toast.makeText(this, R.string.name_amount_required, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (bundle != null) {
-            dbhandler.updateTransaction(new Transaction(Integer.parseInt(bundle.getString("id")), n,
-                    Integer.parseInt(a), date.getText().toString(), details.getText().toString(),
-                    bundle.getByteArray("image")));
-        } else {
-            dbhandler.addTransaction(new Transaction(0, n, Integer.parseInt(a), date.getText().toString(),
-                    details.getText().toString(), null));
-        }
+        // An edit keeps the id and image it was handed; a new entry has neither.
+        Transaction transaction = new Transaction(bundle != null ? Integer.parseInt(bundle.getString("id")) : 0, n,
+                Integer.parseInt(a), date.getText().toString(), details.getText().toString(),
+                bundle != null ? bundle.getByteArray("image") : null);
+        if (bundle != null)
+            dbhandler.updateTransaction(transaction);
+        else
+            dbhandler.addTransaction(transaction);
         // The list below this screen reads the database again when it comes back.
         finish();
     }

@@ -42,9 +42,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return values;
     }
 
-    /** Stores a new row; the transaction's id is ignored and the new one returned. */
-    public long addTransaction(Transaction transaction) {
-        return getWritableDatabase().insert(TABLE_TRANSACTIONS, null, values(transaction));
+    /** Stores a new row; the transaction's id is ignored. */
+    public void addTransaction(Transaction transaction) {
+        getWritableDatabase().insert(TABLE_TRANSACTIONS, null, values(transaction));
     }
 
     public void updateTransaction(Transaction transaction) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +22,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.apps.debttracker.TransactionItemTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2 and 4: the list, adding and editing. */
@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final DatabaseHandler db = new DatabaseHandler(context);
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
 
     private static void fill(AddEntryDetails editor, String name, String amount) {
         ((EditText) editor.findViewById(R.id.name)).setText(name);
@@ -58,7 +54,7 @@ public class MainActivityTest {
         next.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         TransactionItem item = Robolectric.buildActivity(TransactionItem.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-        assertEquals("Borrowed $10", ((TextView) item.findViewById(R.id.tx_amt)).getText().toString());
+        assertEquals("Borrowed $10", text(item, R.id.tx_amt));
         assertEquals("Bob 03/16/2026", item.transaction.getName() + " " + item.transaction.getDate());
     }
 

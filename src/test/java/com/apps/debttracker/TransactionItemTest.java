@@ -1,5 +1,6 @@
 package com.apps.debttracker;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +43,7 @@ public class TransactionItemTest {
         return Robolectric.buildActivity(TransactionItem.class, intent).setup().get();
     }
 
-    private static String text(TransactionItem activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
