@@ -275,7 +275,8 @@ public class TransactionItem extends AppCompatActivity {
 
     /**
      * Builds the same one-row PDF as createPdf, except the date header breaks across two lines,
-     * then offers it through an ACTION_SEND chooser.
+     * then offers it through an ACTION_SEND chooser. If the PDF fails, the user is told and nothing
+     * is sent.
      */
     public void share() {
         File myDir = new File(Environment.getExternalStorageDirectory(), "DebtTracker");
@@ -284,6 +285,7 @@ public class TransactionItem extends AppCompatActivity {
         String backup = "backuppdf" + transaction.getId() + ".pdf";
         File savefile = new File(myDir, backup);
         FileOutputStream fOut;
+        boolean saved = false;
         try {
             fOut = new FileOutputStream(savefile);
             Document document = new Document();
@@ -316,6 +318,7 @@ public class TransactionItem extends AppCompatActivity {
 
             document.close();
             Toast.makeText(this, "Saved to: " + backup, Toast.LENGTH_SHORT).show();
+            saved = true;
         } catch (DocumentException e1) {
             e1.printStackTrace();
         } catch (FileNotFoundException e1) {
@@ -324,6 +327,10 @@ public class TransactionItem extends AppCompatActivity {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        }
+        if (!saved) {
+            Toast.makeText(this, "Could not create " + backup, Toast.LENGTH_SHORT).show();
+            return;
         }
         // The authority must match a FileProvider declared for this app, and the file must lie
         // under one of its configured paths. Otherwise getUriForFile throws

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
@@ -28,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +131,12 @@ public class TransactionItemTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.apps.debttracker.provider", uri.getAuthority());
         assertTrue(backup("backuppdf" + activity.transaction.getId() + ".pdf").length() > 0);
+
+        // iText reads no WebP image, so that PDF fails: nothing is sent and the user is told.
+        activity = open("Carol", 40, Base64.decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA==", Base64.DEFAULT));
+        activity.findViewById(R.id.btnshare).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Could not create backuppdf" + activity.transaction.getId() + ".pdf", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
