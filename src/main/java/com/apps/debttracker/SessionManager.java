@@ -18,12 +18,12 @@ public class SessionManager extends Activity {
 
     Context context;
     public static SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this.context = context;
-        // PRIVATE_MODE 0 is the value of Context.MODE_PRIVATE. If app_name changes, this opens a
-        // different, empty file and every getter returns its default.
+        // If app_name changes, this opens a different, empty file and every getter returns its
+        // default.
         pref = context.getSharedPreferences(context.getString(R.string.app_name), PRIVATE_MODE);
         editor = pref.edit();
     }

@@ -15,7 +15,7 @@ public final class Utilities {
     /**
      * Reformats a stored MM/dd/yyyy date into the pattern under "dateformat".
      */
-    public static String GetDate(Context c, String Date) {
+    public static String GetDate(Context c, String date) {
 
         SharedPreferences sp = c.getSharedPreferences("settings",
                 Context.MODE_PRIVATE);
@@ -27,7 +27,7 @@ public final class Utilities {
         SimpleDateFormat f = new SimpleDateFormat(dateFor);
         String d;
         try {
-            Date d1 = from_format.parse(Date);
+            Date d1 = from_format.parse(date);
             d = f.format(d1);
         } catch (ParseException e) {
             // Unparseable input yields today's date.
