@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static com.apps.debttracker.TransactionItemTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 4: the list, adding and editing. */
+/** The list, adding and editing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 5 to 9: the transaction screen as the list opens it. */
+/** The transaction screen as the list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionItemTest {
     static TransactionItem open(String name, int amount, byte[] image) {
